@@ -111,7 +111,7 @@ public class location_fragment extends Fragment implements View.OnClickListener
                         // An empty list and a failed lookup both fall back to showing the
                         // coordinates.
                         if (addresses == null || addresses.size() == 0) {
-                            txtLocation.setText(wayLatitude + "" + wayLongitude);
+                            txtLocation.setText(wayLatitude + "," + wayLongitude);
                         } else {
                             Address address = addresses.get(0);
                             StringBuffer stringBuffer = new StringBuffer();
@@ -154,7 +154,7 @@ public class location_fragment extends Fragment implements View.OnClickListener
                     }
 
                     if (addresses == null || addresses.size() == 0) {
-                        txtLocation.setText(wayLatitude + "" + wayLongitude);
+                        txtLocation.setText(wayLatitude + "," + wayLongitude);
                     } else {
                         Address address = addresses.get(0);
                         StringBuffer stringBuffer = new StringBuffer();

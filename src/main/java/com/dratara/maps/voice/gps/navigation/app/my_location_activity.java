@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Shows the last known location split into street, city, state and country views. The share and
- * copy actions use txtLocation's text.
+ * Shows the last known location split into street, city, state and country views, and the whole
+ * address in txtLocation, whose text the share and copy actions use.
  */
 public class my_location_activity extends AppCompatActivity {
     TextView countryTv, stateTv, streetTv, cityTv;
@@ -63,8 +63,8 @@ public class my_location_activity extends AppCompatActivity {
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shares txtLocation's current text as plain text. The street, city, state and
-                // country views are not included.
+                // Shares txtLocation's current text as plain text: the found address once the
+                // lookup succeeds, else the title or the connection message.
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
                 i.setType("text/plain");
                 String textTOShare = txtLocation.getText().toString();
@@ -128,6 +128,7 @@ public class my_location_activity extends AppCompatActivity {
                             cityTv.setText(address.getLocality());
                             stateTv.setText(address.getAdminArea());
                             countryTv.setText(address.getCountryName());
+                            txtLocation.setText(str + ", " + address.getLocality() + ", " + address.getAdminArea() + ", " + address.getCountryName());
                         }
                     }
                 });
@@ -163,6 +164,7 @@ public class my_location_activity extends AppCompatActivity {
                         cityTv.setText(address.getLocality());
                         stateTv.setText(address.getAdminArea());
                         countryTv.setText(address.getCountryName());
+                        txtLocation.setText(str + ", " + address.getLocality() + ", " + address.getAdminArea() + ", " + address.getCountryName());
                     }
                 }
             });
@@ -217,6 +219,7 @@ public class my_location_activity extends AppCompatActivity {
                         cityTv.setText(address.getLocality());
                         stateTv.setText(address.getAdminArea());
                         countryTv.setText(address.getCountryName());
+                        txtLocation.setText(str + ", " + address.getLocality() + ", " + address.getAdminArea() + ", " + address.getCountryName());
 
                     }
                 }

@@ -9,6 +9,7 @@ import android.location.Location
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -125,6 +126,11 @@ class route_finder_activity : AppCompatActivity(), OnMapReadyCallback {
         }
 
         nav_iv.setOnClickListener {
+            startNavigationFromOtherPoint()
+        }
+
+        destTv.setOnClickListener {
+            callPlaceAutocompleteActivityIntent()
         }
 
         swapLayout.setOnClickListener {
@@ -413,6 +419,10 @@ class route_finder_activity : AppCompatActivity(), OnMapReadyCallback {
             return
         }
         mMap!!.isMyLocationEnabled = true
+
+        buildLocationRequest()
+        buildLocationCallBack()
+        fusedLocationProviderClient?.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper())
 
         if (ActivityCompat.checkSelfPermission(
                 this,
