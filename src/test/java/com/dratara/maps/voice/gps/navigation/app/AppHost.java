@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,12 +73,14 @@ public class AppHost {
 
     /** An activity of the app on the back stack, and the request it answers, if any. */
     static class Screen {
+        final ActivityController<? extends Activity> controller;
         final Activity activity;
         final Intent intent;
         final int requestCode;
 
-        Screen(Activity activity, Intent intent, int requestCode) {
-            this.activity = activity;
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.activity = controller.get();
             this.intent = intent;
             this.requestCode = requestCode;
         }
@@ -204,7 +208,10 @@ public class AppHost {
     private void push(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            screens.push(new Screen(Robolectric.buildActivity(type, intent).setup().get(), intent, requestCode));
+            if (!screens.isEmpty()) {
+                screens.peek().controller.pause().stop();
+            }
+            screens.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -241,9 +248,14 @@ public class AppHost {
             } else if (top().isFinishing()) {
                 changed = true;
                 Screen done = screens.pop();
-                if (!screens.isEmpty() && done.requestCode >= 0) {
-                    ShadowActivity shadow = shadowOf(done.activity);
-                    shadowOf(screens.peek().activity).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
+                done.controller.pause().stop().destroy();
+                if (!screens.isEmpty()) {
+                    screens.peek().controller.restart();
+                    if (done.requestCode >= 0) {
+                        ShadowActivity shadow = shadowOf(done.activity);
+                        shadowOf(screens.peek().activity).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    screens.peek().controller.resume();
                 }
             }
         }
@@ -265,12 +277,21 @@ public class AppHost {
         return text;
     }
 
-    /** The window and the showing dialogs, the top one last. */
+    /** The activity a dialog was made for. */
+    private static Context owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    /** The window and the showing dialogs of the top screen, the top one last. */
     List<View> roots() {
         List<View> roots = new ArrayList<>();
         roots.add(top().getWindow().getDecorView());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && owner(dialog) == top()) {
                 roots.add(dialog.getWindow().getDecorView());
             }
         }
@@ -354,7 +375,7 @@ public class AppHost {
     void back() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && owner(shown.get(i)) == top()) {
                 shown.get(i).onBackPressed();
                 settle();
                 return;
