@@ -218,6 +218,11 @@ class steet_view_activity : AppCompatActivity(),
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(MARKER_POSITION_KEY, mMarker?.position)
+    }
+
     override fun onStart() {
         super.onStart()
     }

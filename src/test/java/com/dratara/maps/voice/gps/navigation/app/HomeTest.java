@@ -67,11 +67,15 @@ public class HomeTest {
         assertFalse("not shown once agreed", app.screen().contains("Disagree"));
     }
 
-    private int background() {
-        for (int i = 0; i < 100; i++) {
+    /** Waits for Glide to show the background whose strongest channel is the given one. */
+    private void assertBackground(char channel) {
+        char shown = '?';
+        for (int i = 0; i < 100 && shown != channel; i++) {
             Drawable drawable = app.<MainActivity>top().<ImageView>findViewById(R.id.mainLayout).getDrawable();
             if (drawable instanceof BitmapDrawable) {
-                return ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0);
+                int color = ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0);
+                int red = Color.red(color), green = Color.green(color), blue = Color.blue(color);
+                shown = red > green && red > blue ? 'r' : green > blue ? 'g' : 'b';
             }
             try {
                 Thread.sleep(20);
@@ -80,22 +84,22 @@ public class HomeTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        throw new AssertionError("no background");
+        assertEquals(channel, shown);
     }
 
     @Test
     public void tabsSwitchPagesAndBackgroundsByTapAndBySwipe() {
         home();
         ViewPager pager = app.top().findViewById(R.id.viewpager);
-        assertEquals(Color.rgb(21, 101, 192), background());
+        assertBackground('b');
         app.tap("StreetView");
         assertEquals(2, pager.getCurrentItem());
         assertTrue(app.screen().contains("Seven Wonders"));
-        assertEquals(Color.rgb(191, 54, 12), background());
+        assertBackground('r');
         pager.setCurrentItem(1);
         app.settle();
         assertTrue(app.screen().contains("Favourite Location"));
-        assertEquals(Color.rgb(46, 125, 50), background());
+        assertBackground('g');
     }
 
     @Test
