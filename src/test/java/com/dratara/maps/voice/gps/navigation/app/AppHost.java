@@ -335,8 +335,12 @@ public class AppHost {
         if (!view.isShown() || offPage(view)) {
             return null;
         }
-        if (text.contentEquals(view instanceof TextView ? ((TextView) view).getText() : "")
-                || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) {
+        CharSequence shown = view.getContentDescription();
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            shown = textView.length() > 0 || textView.getHint() == null ? textView.getText() : textView.getHint();
+        }
+        if (text.contentEquals(shown == null ? "" : shown) || text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
