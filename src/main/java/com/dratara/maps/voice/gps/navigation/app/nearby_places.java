@@ -220,8 +220,7 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Picks the search term from the tapped card's id. An id with no branch falls through and
-        // nothing happens. The term need not match the card or field name.
+        // Picks the search term from the tapped card's id. The term need not match the card or field name.
         if (v.getId() == R.id.airport_card_view) {
             openGoogleMaps("airport");
         } else if (v.getId() == R.id.amusement_park_card_view) {
@@ -239,6 +238,8 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
             openGoogleMaps("bar");
         } else if (v.getId() == R.id.beauty_salon_card_view) {
             openGoogleMaps("beauty salon");
+        } else if (v.getId() == R.id.book_store_view) {
+            openGoogleMaps("book store");
         } else if (v.getId() == R.id.bus_stand_card_view) {
             openGoogleMaps("bus stand");
         } else if (v.getId() == R.id.church_card_view) {
@@ -255,6 +256,8 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
             openGoogleMaps("gym");
         } else if (v.getId() == R.id.hair_care_card_view) {
             openGoogleMaps("hair care");
+        } else if (v.getId() == R.id.hardware_work_card_view) {
+            openGoogleMaps("hardware store");
         } else if (v.getId() == R.id.hindu_temple_card_view) {
             openGoogleMaps("hindu temple");
         } else if (v.getId() == R.id.hospital_card_view) {
@@ -292,7 +295,7 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
         } else if (v.getId() == R.id.restaurant_card_view) {
             openGoogleMaps("restaurant");
         } else if (v.getId() == R.id.shopping_mall_card_view) {
-            // The shopping mall card has no search action.
+            openGoogleMaps("shopping mall");
         } else if (v.getId() == R.id.stadium_card_view) {
             openGoogleMaps("stadium");
         } else if (v.getId() == R.id.subway_station_card_view) {
