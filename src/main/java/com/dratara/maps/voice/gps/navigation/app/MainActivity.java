@@ -328,40 +328,51 @@ public class MainActivity extends AppCompatActivity {
                                     mcity.setText("SEARCHING LOCATION");
                                     return;
                                 }
-                                List<Address> addresses = null;
-                                Geocoder geocoder = new Geocoder(
-                                        MainActivity.this, Locale.getDefault());
+                                // getFromLocation can wait on the network, so it runs on its own
+                                // thread and the text is set back on the main thread.
+                                new Thread(new Runnable() {
+                                    public void run() {
+                                        List<Address> addresses = null;
+                                        Geocoder geocoder = new Geocoder(
+                                                MainActivity.this, Locale.getDefault());
 
-                                try {
-                                    // Only one result is asked for, because only the first address
-                                    // is shown.
-                                    addresses = geocoder.getFromLocation(
-                                            location.getLatitude(),
-                                            location.getLongitude(),
-                                            1);
-                                } catch (Exception ioException) {
-                                    Log.e("", "Error in getting address for the location");
-                                }
-                                // The coordinates are stored whenever the geocoder returned a
-                                // list, even an empty one. They are not stored when it threw.
-                                if (addresses != null) {
-                                    wayLatitude = location.getLatitude();
-                                    wayLongitude = location.getLongitude();
-                                }
-                                if (addresses == null || addresses.size() == 0) {
-                                    mcity.setText("SEARCHING LOCATION");
-                                } else {
+                                        try {
+                                            // Only one result is asked for, because only the first address
+                                            // is shown.
+                                            addresses = geocoder.getFromLocation(
+                                                    location.getLatitude(),
+                                                    location.getLongitude(),
+                                                    1);
+                                        } catch (Exception ioException) {
+                                            Log.e("", "Error in getting address for the location");
+                                        }
+                                        // The coordinates are stored whenever the geocoder returned a
+                                        // list, even an empty one. They are not stored when it threw.
+                                        if (addresses != null) {
+                                            wayLatitude = location.getLatitude();
+                                            wayLongitude = location.getLongitude();
+                                        }
+                                        final List<Address> found = addresses;
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                if (found == null || found.size() == 0) {
+                                                    mcity.setText("SEARCHING LOCATION");
+                                                } else {
 
-                                    Address address = addresses.get(0);
-                                    StringBuffer addressText = new StringBuffer();
-                                    // StringBuffer appends a null part as the text "null". For
-                                    // example, a missing locality gives "null,<area>,<country>"
-                                    // followed by a newline.
-                                    addressText.append(address.getLocality()).append(",");
-                                    addressText.append(address.getAdminArea()).append(",");
-                                    addressText.append(address.getCountryName()).append("\n");
-                                    mcity.setText(addressText.toString());
-                                }
+                                                    Address address = found.get(0);
+                                                    StringBuffer addressText = new StringBuffer();
+                                                    // StringBuffer appends a null part as the text "null". For
+                                                    // example, a missing locality gives "null,<area>,<country>"
+                                                    // followed by a newline.
+                                                    addressText.append(address.getLocality()).append(",");
+                                                    addressText.append(address.getAdminArea()).append(",");
+                                                    addressText.append(address.getCountryName()).append("\n");
+                                                    mcity.setText(addressText.toString());
+                                                }
+                                            }
+                                        });
+                                    }
+                                }).start();
                             }
                         });
 
@@ -385,33 +396,44 @@ public class MainActivity extends AppCompatActivity {
                                 mcity.setText("SEARCHING LOCATION");
                                 return;
                             }
-                            List<Address> addresses = null;
-                            Geocoder geocoder = new Geocoder(
-                                    MainActivity.this, Locale.getDefault());
+                            // getFromLocation can wait on the network, so it runs on its own
+                            // thread and the text is set back on the main thread.
+                            new Thread(new Runnable() {
+                                public void run() {
+                                    List<Address> addresses = null;
+                                    Geocoder geocoder = new Geocoder(
+                                            MainActivity.this, Locale.getDefault());
 
-                            try {
-                                addresses = geocoder.getFromLocation(
-                                        location.getLatitude(),
-                                        location.getLongitude(),
-                                        1);
-                            } catch (Exception ioException) {
-                                Log.e("", "Error in getting address for the location");
-                            }
-                            if (addresses != null) {
-                                wayLatitude = location.getLatitude();
-                                wayLongitude = location.getLongitude();
-                            }
-                            if (addresses == null || addresses.size() == 0) {
-                                mcity.setText("SEARCHING LOCATION");
-                            } else {
+                                    try {
+                                        addresses = geocoder.getFromLocation(
+                                                location.getLatitude(),
+                                                location.getLongitude(),
+                                                1);
+                                    } catch (Exception ioException) {
+                                        Log.e("", "Error in getting address for the location");
+                                    }
+                                    if (addresses != null) {
+                                        wayLatitude = location.getLatitude();
+                                        wayLongitude = location.getLongitude();
+                                    }
+                                    final List<Address> found = addresses;
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            if (found == null || found.size() == 0) {
+                                                mcity.setText("SEARCHING LOCATION");
+                                            } else {
 
-                                Address address = addresses.get(0);
-                                StringBuffer addressText = new StringBuffer();
-                                addressText.append(address.getLocality()).append(",");
-                                addressText.append(address.getAdminArea()).append(",");
-                                addressText.append(address.getCountryName()).append("\n");
-                                mcity.setText(addressText.toString());
-                            }
+                                                Address address = found.get(0);
+                                                StringBuffer addressText = new StringBuffer();
+                                                addressText.append(address.getLocality()).append(",");
+                                                addressText.append(address.getAdminArea()).append(",");
+                                                addressText.append(address.getCountryName()).append("\n");
+                                                mcity.setText(addressText.toString());
+                                            }
+                                        }
+                                    });
+                                }
+                            }).start();
                         }
                     });
         }
@@ -626,11 +648,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first grant result is checked. The request lists fine location first, so index
-        // 0 is the fine permission. The requestCode is not compared, so any permission result
-        // reaching here is handled as this request. The check below accepts either fine or coarse,
-        // the same as in onCreate.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The request lists fine location first, then coarse, and a grant of either is enough. The
+        // requestCode is not compared, so any permission result reaching here is handled as this
+        // request. The check below accepts either fine or coarse, the same as in onCreate.
+        if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
                     (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 fusedLocationClient.getLastLocation()
@@ -642,33 +663,44 @@ public class MainActivity extends AppCompatActivity {
                                     mcity.setText("SEARCHING LOCATION");
                                     return;
                                 }
-                                List<Address> addresses = null;
-                                Geocoder geocoder = new Geocoder(
-                                        MainActivity.this, Locale.getDefault());
+                                // getFromLocation can wait on the network, so it runs on its own
+                                // thread and the text is set back on the main thread.
+                                new Thread(new Runnable() {
+                                    public void run() {
+                                        List<Address> addresses = null;
+                                        Geocoder geocoder = new Geocoder(
+                                                MainActivity.this, Locale.getDefault());
 
-                                try {
-                                    addresses = geocoder.getFromLocation(
-                                            location.getLatitude(),
-                                            location.getLongitude(),
-                                            1);
-                                } catch (Exception ioException) {
-                                    Log.e("", "Error in getting address for the location");
-                                }
-                                if (addresses != null) {
-                                    wayLatitude = location.getLatitude();
-                                    wayLongitude = location.getLongitude();
-                                }
-                                if (addresses == null || addresses.size() == 0) {
-                                    mcity.setText("SEARCHING LOCATION");
-                                } else {
+                                        try {
+                                            addresses = geocoder.getFromLocation(
+                                                    location.getLatitude(),
+                                                    location.getLongitude(),
+                                                    1);
+                                        } catch (Exception ioException) {
+                                            Log.e("", "Error in getting address for the location");
+                                        }
+                                        if (addresses != null) {
+                                            wayLatitude = location.getLatitude();
+                                            wayLongitude = location.getLongitude();
+                                        }
+                                        final List<Address> found = addresses;
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                if (found == null || found.size() == 0) {
+                                                    mcity.setText("SEARCHING LOCATION");
+                                                } else {
 
-                                    Address address = addresses.get(0);
-                                    StringBuffer addressText = new StringBuffer();
-                                    addressText.append(address.getLocality()).append(",");
-                                    addressText.append(address.getAdminArea()).append(",");
-                                    addressText.append(address.getCountryName()).append("\n");
-                                    mcity.setText(addressText.toString());
-                                }
+                                                    Address address = found.get(0);
+                                                    StringBuffer addressText = new StringBuffer();
+                                                    addressText.append(address.getLocality()).append(",");
+                                                    addressText.append(address.getAdminArea()).append(",");
+                                                    addressText.append(address.getCountryName()).append("\n");
+                                                    mcity.setText(addressText.toString());
+                                                }
+                                            }
+                                        });
+                                    }
+                                }).start();
                             }
                         });
             }

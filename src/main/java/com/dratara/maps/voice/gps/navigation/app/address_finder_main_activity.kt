@@ -31,6 +31,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import kotlinx.android.synthetic.main.address_finder_main_activity.*
 
 import java.io.IOException
+import java.net.URLEncoder
 
 class address_finder_main_activity : AppCompatActivity(),
     OnMapReadyCallback {
@@ -86,7 +87,7 @@ class address_finder_main_activity : AppCompatActivity(),
 
         // Either fine or coarse permission is enough to continue. If neither is granted, both are
         // requested with code 123 and onMapReady returns. That skips the last-location lookup and
-        // the camera-idle listener.
+        // the camera-idle listener until onRequestPermissionsResult runs it again on a grant.
         if (ActivityCompat.checkSelfPermission(
                 this, Manifest.permission
                     .ACCESS_FINE_LOCATION
@@ -131,6 +132,7 @@ class address_finder_main_activity : AppCompatActivity(),
                                     BitmapDescriptorFactory.HUE_ORANGE
                                 )
                             )
+                        this@address_finder_main_activity.googleMap!!.addMarker(options)
                         this@address_finder_main_activity.googleMap!!.animateCamera(
                             CameraUpdateFactory.newLatLngZoom(
                                 LatLng(
@@ -168,44 +170,58 @@ class address_finder_main_activity : AppCompatActivity(),
 
             // Show the address of the camera target in the location TextView
             val geocoder = Geocoder(this@address_finder_main_activity)
+            val target = sharelatLng!!
 
-            try {
+            // getFromLocation can wait on the network, so it runs on its own thread and the label is
+            // set back on the main thread.
+            Thread {
+                try {
 
-                // Only one result is requested. The label changes only when both the address line
-                // and the country name are non-empty. An IOException leaves the previous text in
-                // place.
-                val add =
-                    geocoder.getFromLocation(
-                        sharelatLng!!.latitude,
-                        sharelatLng!!.longitude, 1
-                    )
-                if (add != null && add.size > 0) {
-                    val currentlocname = add[0].getAddressLine(0)
-                    val countryname = add[0].countryName
-                    if (currentlocname != null && countryname != null) {
-                        if(currentlocname?.isNotEmpty()==true&&countryname?.isNotEmpty()==true) {
+                    // Only one result is requested. The label changes only when both the address
+                    // line and the country name are non-empty. An IOException leaves the previous
+                    // text in place.
+                    val add =
+                        geocoder.getFromLocation(
+                            target.latitude,
+                            target.longitude, 1
+                        )
+                    if (add != null && add.size > 0) {
+                        val currentlocname = add[0].getAddressLine(0)
+                        val countryname = add[0].countryName
+                        if (currentlocname != null && countryname != null) {
+                            if(currentlocname?.isNotEmpty()==true&&countryname?.isNotEmpty()==true) {
 
-                            if (findViewById<TextView>(R.id.mylocTv) != null) {
-                                findViewById<TextView>(R.id.mylocTv).text =
-                                    currentlocname + "  " + countryname
+                                runOnUiThread {
+                                    if (findViewById<TextView>(R.id.mylocTv) != null) {
+                                        findViewById<TextView>(R.id.mylocTv).text =
+                                            currentlocname + "  " + countryname
+                                    }
+                                }
                             }
                         }
                     }
-                }
 
-            } catch (e:IOException) {
-                e.printStackTrace()
-            }
+                } catch (e:IOException) {
+                    e.printStackTrace()
+                }
+            }.start()
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // A grant of either permission runs the setup that onMapReady skipped while waiting.
+        if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
+            onMapReady(googleMap)
         }
     }
 
 
     private fun shareLocation(address: String) {
         try {
-            // Only spaces and commas are rewritten for the query string. For example, "Main St,
-            // UK" becomes "Main+St%2C+UK". Other characters pass through unchanged.
-            var formatedAddress= address.replace(" ","+")
-            var formatedAddress_=formatedAddress.replace(",","%2C")
+            // The address is encoded for the query string. For example, "Main St, UK" becomes
+            // "Main+St%2C+UK", and "&" becomes "%26".
+            var formatedAddress_= URLEncoder.encode(address, "UTF-8")
             val sendIntent: Intent = Intent().apply {
                 action = Intent.ACTION_SEND
                 type = "text/plain"

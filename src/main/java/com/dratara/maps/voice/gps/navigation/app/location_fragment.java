@@ -90,42 +90,48 @@ public class location_fragment extends Fragment implements View.OnClickListener
                             return;
                         }
 
-                        // This runs on the main thread, where the success listener is called, so
-                        // getFromLocation blocks until it returns or throws.
                         Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
-                        List<Address> addresses = null;
-                        try {
-                            // At most one result is asked for, and only index 0 is read below.
-                            addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                        } catch (Exception e) {
-                            Log.e("", "Error in getting address for the location");
-                        }
-                        // Coordinates are stored only when the geocoder returned a list. After an
-                        // exception they keep their previous values, which are 0.0 on the first
-                        // run.
-                        if (addresses != null) {
-                            wayLatitude = location.getLatitude();
-                            wayLongitude = location.getLongitude();
-                        }
+                        // getFromLocation can wait on the network, so it runs on its own
+                        // thread and the text is set back on the main thread.
+                        new Thread(new Runnable() {
+                            public void run() {
+                                List<Address> addresses = null;
+                                try {
+                                    // At most one result is asked for, and only index 0 is read below.
+                                    addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                                } catch (Exception e) {
+                                    Log.e("", "Error in getting address for the location");
+                                }
+                                // Coordinates are stored after any lookup, so a failed one still shows
+                                // them.
+                                wayLatitude = location.getLatitude();
+                                wayLongitude = location.getLongitude();
 
-                        // An empty list and a failed lookup both fall back to showing the
-                        // coordinates.
-                        if (addresses == null || addresses.size() == 0) {
-                            txtLocation.setText(wayLatitude + "," + wayLongitude);
-                        } else {
-                            Address address = addresses.get(0);
-                            StringBuffer stringBuffer = new StringBuffer();
+                                // An empty list and a failed lookup both fall back to showing the
+                                // coordinates.
+                                final List<Address> found = addresses;
+                                txtLocation.post(new Runnable() {
+                                    public void run() {
+                                        if (found == null || found.size() == 0) {
+                                            txtLocation.setText(wayLatitude + "," + wayLongitude);
+                                        } else {
+                                            Address address = found.get(0);
+                                            StringBuffer stringBuffer = new StringBuffer();
 
-                            // Each field is one line, and the last one also ends with a newline. A
-                            // field the geocoder lacks is appended as the text "null".
-                            stringBuffer.append("street: " + address.getThoroughfare()).append("\n");
-                            stringBuffer.append("City: " + address.getLocality()).append("\n");
-                            stringBuffer.append("State: " + address.getAdminArea()).append("\n");
-                            stringBuffer.append("Country: " + address.getCountryName()).append("\n");
-                            stringBuffer.append("Postal Code: " + address.getPostalCode()).append("\n");
+                                            // Each field is one line, and the last one also ends with a newline. A
+                                            // field the geocoder lacks is appended as the text "null".
+                                            stringBuffer.append("street: " + address.getThoroughfare()).append("\n");
+                                            stringBuffer.append("City: " + address.getLocality()).append("\n");
+                                            stringBuffer.append("State: " + address.getAdminArea()).append("\n");
+                                            stringBuffer.append("Country: " + address.getCountryName()).append("\n");
+                                            stringBuffer.append("Postal Code: " + address.getPostalCode()).append("\n");
 
-                            txtLocation.setText(stringBuffer.toString());
-                        }
+                                            txtLocation.setText(stringBuffer.toString());
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
 
 
                     }
@@ -142,31 +148,40 @@ public class location_fragment extends Fragment implements View.OnClickListener
                     }
 
                     Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
-                    List<Address> addresses = null;
-                    try {
-                        addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                    } catch (Exception e) {
-                        Log.e("", "Error in getting address for the location");
-                    }
-                    if (addresses != null) {
-                        wayLatitude = location.getLatitude();
-                        wayLongitude = location.getLongitude();
-                    }
+                    // getFromLocation can wait on the network, so it runs on its own
+                    // thread and the text is set back on the main thread.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            List<Address> addresses = null;
+                            try {
+                                addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                            } catch (Exception e) {
+                                Log.e("", "Error in getting address for the location");
+                            }
+                            wayLatitude = location.getLatitude();
+                            wayLongitude = location.getLongitude();
 
-                    if (addresses == null || addresses.size() == 0) {
-                        txtLocation.setText(wayLatitude + "," + wayLongitude);
-                    } else {
-                        Address address = addresses.get(0);
-                        StringBuffer stringBuffer = new StringBuffer();
+                            final List<Address> found = addresses;
+                            txtLocation.post(new Runnable() {
+                                public void run() {
+                                    if (found == null || found.size() == 0) {
+                                        txtLocation.setText(wayLatitude + "," + wayLongitude);
+                                    } else {
+                                        Address address = found.get(0);
+                                        StringBuffer stringBuffer = new StringBuffer();
 
-                        stringBuffer.append("street: " + address.getThoroughfare()).append("\n");
-                        stringBuffer.append("City: " + address.getLocality()).append("\n");
-                        stringBuffer.append("State: " + address.getAdminArea()).append("\n");
-                        stringBuffer.append("Country: " + address.getCountryName()).append("\n");
-                        stringBuffer.append("Postal Code: " + address.getPostalCode()).append("\n");
+                                        stringBuffer.append("street: " + address.getThoroughfare()).append("\n");
+                                        stringBuffer.append("City: " + address.getLocality()).append("\n");
+                                        stringBuffer.append("State: " + address.getAdminArea()).append("\n");
+                                        stringBuffer.append("Country: " + address.getCountryName()).append("\n");
+                                        stringBuffer.append("Postal Code: " + address.getPostalCode()).append("\n");
 
-                        txtLocation.setText(stringBuffer.toString());
-                    }
+                                        txtLocation.setText(stringBuffer.toString());
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
 
                 }
             });

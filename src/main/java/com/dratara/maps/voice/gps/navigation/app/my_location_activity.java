@@ -104,32 +104,41 @@ public class my_location_activity extends AppCompatActivity {
                         if (location == null) {
                             return;
                         }
-                        try {
-                            // This is a blocking call on the main thread and asks for at most one
-                            // address.
-                            addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                        } catch (Exception e) {
-                            Log.e("", "Error in getting address for the location");
-                        }
-                        if (addresses != null) {
-                            wayLatitude = location.getLatitude();
-                            wayLongitude = location.getLongitude();
-                        }
-                        // On failure only the title changes. The street, city, state and country
-                        // views keep whatever text they had.
-                        if (addresses == null || addresses.size() == 0) {
-                            txtLocation.setText("CHECK YOUR (INTERNET & LOCATION) CONNECTION");
-                        } else {
+                        // getFromLocation can wait on the network, so it runs on its own
+                        // thread and the text is set back on the main thread.
+                        new Thread(new Runnable() {
+                            public void run() {
+                                try {
+                                    // This is a blocking call and asks for at most one address.
+                                    addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                                } catch (Exception e) {
+                                    Log.e("", "Error in getting address for the location");
+                                }
+                                if (addresses != null) {
+                                    wayLatitude = location.getLatitude();
+                                    wayLongitude = location.getLongitude();
+                                }
+                                // On failure only the title changes. The street, city, state and country
+                                // views keep whatever text they had.
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        if (addresses == null || addresses.size() == 0) {
+                                            txtLocation.setText("CHECK YOUR (INTERNET & LOCATION) CONNECTION");
+                                        } else {
 
-                            Address address = addresses.get(0);
-                            String str = address.getThoroughfare();
-                            // A null field from the geocoder leaves this view showing empty text.
-                            streetTv.setText(str);
-                            cityTv.setText(address.getLocality());
-                            stateTv.setText(address.getAdminArea());
-                            countryTv.setText(address.getCountryName());
-                            txtLocation.setText(str + ", " + address.getLocality() + ", " + address.getAdminArea() + ", " + address.getCountryName());
-                        }
+                                            Address address = addresses.get(0);
+                                            String str = address.getThoroughfare();
+                                            // A null field from the geocoder leaves this view showing empty text.
+                                            streetTv.setText(str);
+                                            cityTv.setText(address.getLocality());
+                                            stateTv.setText(address.getAdminArea());
+                                            countryTv.setText(address.getCountryName());
+                                            txtLocation.setText(str + ", " + address.getLocality() + ", " + address.getAdminArea() + ", " + address.getCountryName());
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
                     }
                 });
             }
@@ -143,29 +152,39 @@ public class my_location_activity extends AppCompatActivity {
                     if (location == null) {
                         return;
                     }
-                    try {
-                        addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                    } catch (Exception e) {
-                        Log.e("", "Error in getting address for the location");
-                    }
-                    if (addresses != null) {
-                        wayLatitude = location.getLatitude();
-                        wayLongitude = location.getLongitude();
-                    }
-                    if (addresses == null || addresses.size() == 0) {
-                        txtLocation.setText("CHECK YOUR (INTERNET & LOCATION) CONNECTION");
-                    } else {
+                    // getFromLocation can wait on the network, so it runs on its own
+                    // thread and the text is set back on the main thread.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            try {
+                                addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                            } catch (Exception e) {
+                                Log.e("", "Error in getting address for the location");
+                            }
+                            if (addresses != null) {
+                                wayLatitude = location.getLatitude();
+                                wayLongitude = location.getLongitude();
+                            }
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    if (addresses == null || addresses.size() == 0) {
+                                        txtLocation.setText("CHECK YOUR (INTERNET & LOCATION) CONNECTION");
+                                    } else {
 
-                        Address address = addresses.get(0);
+                                        Address address = addresses.get(0);
 
-                        String str = address.getThoroughfare();
+                                        String str = address.getThoroughfare();
 
-                        streetTv.setText(str);
-                        cityTv.setText(address.getLocality());
-                        stateTv.setText(address.getAdminArea());
-                        countryTv.setText(address.getCountryName());
-                        txtLocation.setText(str + ", " + address.getLocality() + ", " + address.getAdminArea() + ", " + address.getCountryName());
-                    }
+                                        streetTv.setText(str);
+                                        cityTv.setText(address.getLocality());
+                                        stateTv.setText(address.getAdminArea());
+                                        countryTv.setText(address.getCountryName());
+                                        txtLocation.setText(str + ", " + address.getLocality() + ", " + address.getAdminArea() + ", " + address.getCountryName());
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
                 }
             });
         }
@@ -178,9 +197,9 @@ public class my_location_activity extends AppCompatActivity {
         // fragments.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the first entry is checked, which is fine location in the order requested. A grant
-        // of coarse alone does not start a lookup here.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Either entry may be the grant: fine first, then coarse, in the order requested. A grant
+        // of coarse alone is enough for the lookup.
+        if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 
             // Checked again right before getLastLocation. Passing this guard needs at least one of
             // the two permissions.
@@ -198,30 +217,41 @@ public class my_location_activity extends AppCompatActivity {
                     // The local geocoder and list shadow the fields, so this lookup leaves the
                     // shared addresses field unchanged.
                     Geocoder geocoder = new Geocoder(my_location_activity.this, Locale.getDefault());
-                    List<Address> addresses = null;
-                    try {
-                        addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                    } catch (Exception e) {
-                        Log.e("", "Error in getting address for the location");
-                    }
-                    if (addresses != null) {
-                        wayLatitude = location.getLatitude();
-                        wayLongitude = location.getLongitude();
-                    }
+                    // getFromLocation can wait on the network, so it runs on its own
+                    // thread and the text is set back on the main thread.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            List<Address> addresses = null;
+                            try {
+                                addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                            } catch (Exception e) {
+                                Log.e("", "Error in getting address for the location");
+                            }
+                            if (addresses != null) {
+                                wayLatitude = location.getLatitude();
+                                wayLongitude = location.getLongitude();
+                            }
 
-                    if (addresses == null || addresses.size() == 0) {
-                        txtLocation.setText("CHECK YOUR (INTERNET & LOCATION) CONNECTION");
-                    } else {
+                            final List<Address> found = addresses;
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    if (found == null || found.size() == 0) {
+                                        txtLocation.setText("CHECK YOUR (INTERNET & LOCATION) CONNECTION");
+                                    } else {
 
-                        Address address = addresses.get(0);
-                        String str = address.getThoroughfare();
-                        streetTv.setText(str);
-                        cityTv.setText(address.getLocality());
-                        stateTv.setText(address.getAdminArea());
-                        countryTv.setText(address.getCountryName());
-                        txtLocation.setText(str + ", " + address.getLocality() + ", " + address.getAdminArea() + ", " + address.getCountryName());
+                                        Address address = found.get(0);
+                                        String str = address.getThoroughfare();
+                                        streetTv.setText(str);
+                                        cityTv.setText(address.getLocality());
+                                        stateTv.setText(address.getAdminArea());
+                                        countryTv.setText(address.getCountryName());
+                                        txtLocation.setText(str + ", " + address.getLocality() + ", " + address.getAdminArea() + ", " + address.getCountryName());
 
-                    }
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
                 }
             });
         }

@@ -43,6 +43,8 @@ import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 
 import kotlinx.android.synthetic.main.route_finder_activity.*
 
+import java.net.URLEncoder
+
 class route_finder_activity : AppCompatActivity(), OnMapReadyCallback {
 
     internal var mapFragment: SupportMapFragment? = null
@@ -179,9 +181,9 @@ class route_finder_activity : AppCompatActivity(), OnMapReadyCallback {
             val noSpaceStr = dest.trim()
             // Empty or whitespace-only input starts nothing.
             if (noSpaceStr.length > 0) {
-                // Whitespace becomes "+" and commas become "%2C" so the text can sit in a URL
-                // query. Example: "12.5, 77.6" becomes "12.5%2C+77.6".
-                val goodLatiLogi = noSpaceStr.replace(Regex("\\s"), "+").replace(",", "%2C")
+                // The text is encoded so it can sit in a URL query. Example: "12.5, 77.6" becomes
+                // "12.5%2C+77.6", and "&" becomes "%26".
+                val goodLatiLogi = URLEncoder.encode(noSpaceStr, "UTF-8")
                 val latlong = goodLatiLogi
 
                 startNavigation(latlong)
@@ -405,7 +407,7 @@ class route_finder_activity : AppCompatActivity(), OnMapReadyCallback {
 
         // The permission request in onCreate is asynchronous, so the map can be ready before any
         // grant. Without either location permission, the my-location layer and first fix are
-        // skipped.
+        // skipped until onRequestPermissionsResult runs this again.
         if (ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -529,6 +531,14 @@ class route_finder_activity : AppCompatActivity(), OnMapReadyCallback {
                 Log.i("TAG", status.statusMessage)
             }
             return
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // A grant that comes after the map is ready runs the setup that onMapReady skipped.
+        if (mMap != null && grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
+            onMapReady(mMap!!)
         }
     }
 

@@ -148,16 +148,12 @@ public class voice_location_search_activity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Location loads only when both requested permissions are granted. A partial grant, a
-        // denial or an empty result array goes back through checkPermissions.
+        // Location loads when either requested permission is granted. A denial or an empty result
+        // array asks no more.
         if(grantResults.length>0 && grantResults.length==2){
-            if(grantResults[0]==PackageManager.PERMISSION_GRANTED && grantResults[1]==PackageManager.PERMISSION_GRANTED){
+            if(grantResults[0]==PackageManager.PERMISSION_GRANTED || grantResults[1]==PackageManager.PERMISSION_GRANTED){
                 loadCurrentLocation();
-            }else{
-                checkPermissions();
             }
-        }else{
-            checkPermissions();
         }
     }
 

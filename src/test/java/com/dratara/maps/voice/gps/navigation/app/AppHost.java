@@ -94,6 +94,10 @@ public class AppHost {
     private Activity speechOwner;
     private int toasts;
 
+    public AppHost() {
+        FakeGeocoder.reset();
+    }
+
     @Test
     public void start() throws IOException {
         grantLocation();
@@ -231,6 +235,17 @@ public class AppHost {
         while (changed && !screens.isEmpty()) {
             changed = false;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            // The app's address lookups run on threads of their own and post their answers back.
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Thread-")) {
+                    try {
+                        thread.join(5000);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+            changed = !shadowOf(Looper.getMainLooper()).isIdle();
             ShadowActivity.IntentForResult next = shadowOf(screens.peek().activity).getNextStartedActivityForResult();
             if (next != null) {
                 changed = true;

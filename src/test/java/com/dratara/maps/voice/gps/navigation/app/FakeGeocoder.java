@@ -2,11 +2,12 @@ package com.dratara.maps.voice.gps.navigation.app;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -21,6 +22,10 @@ import java.util.Locale;
 @Implements(Geocoder.class)
 public class FakeGeocoder {
     static final List<Address> places = new ArrayList<>();
+    /** Set, every lookup fails as with no network. */
+    static boolean offline;
+    /** Reverse lookups made on the main thread, where a real one would freeze the screen. */
+    static int onMainThread;
 
     public static Address add(String street, String city, String state, String country, double lat, double lng) {
         Address address = new Address(Locale.getDefault());
@@ -36,13 +41,21 @@ public class FakeGeocoder {
         return address;
     }
 
-    @Resetter
-    public static void reset() {
+    /** Robolectric resets only its own shadows, so the host empties this one for each test. */
+    static void reset() {
         places.clear();
+        offline = false;
+        onMainThread = 0;
     }
 
     @Implementation
-    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            onMainThread++;
+        }
+        if (offline) {
+            throw new IOException("no network");
+        }
         List<Address> nearest = new ArrayList<>(places);
         nearest.sort(Comparator.comparingDouble(a -> Math.hypot(a.getLatitude() - latitude, a.getLongitude() - longitude)));
         return nearest.subList(0, Math.min(maxResults, nearest.size()));

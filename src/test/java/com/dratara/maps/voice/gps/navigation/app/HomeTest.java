@@ -115,6 +115,7 @@ public class HomeTest {
         app.top().onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         app.settle();
         assertEquals("London,England,United Kingdom\n", city.getText().toString());
+        assertEquals("looked up off the main thread", 0, FakeGeocoder.onMainThread);
     }
 
     @Test
@@ -188,5 +189,13 @@ public class HomeTest {
         assertNotNull(shared);
         assertEquals("street: Avenue Anatole France\nCity: Paris\nState: Ile-de-France\nCountry: France\nPostal Code: null",
                 shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("looked up off the main thread", 0, FakeGeocoder.onMainThread);
+
+        FakeGeocoder.offline = true;
+        app.launch();
+        app.tap("Location");
+        app.tap("Share My Location");
+        shared = lastOpened().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("without network the coordinates", "48.8584,2.2945", shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

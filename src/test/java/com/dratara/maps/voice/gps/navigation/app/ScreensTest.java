@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = FakeGeocoder.class)
 public class ScreensTest {
     static final String MAPS = " in com.google.android.apps.maps";
+    static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     final AppHost app = new AppHost();
 
     @Before
@@ -70,6 +74,14 @@ public class ScreensTest {
         return out.toString();
     }
 
+    private int permissionRequests() {
+        int requests = 0;
+        for (Intent intent : app.opened) {
+            requests += "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) ? 1 : 0;
+        }
+        return requests;
+    }
+
     private TextView view(int id) {
         return app.top().findViewById(id);
     }
@@ -98,6 +110,14 @@ public class ScreensTest {
         app.say("Big Ben");
         assertEquals("[Big Ben, Tower Bridge, Big Ben]",
                 String.valueOf(PreferenceClass.retrieveList(app.app.getSharedPreferences("Favourite", Context.MODE_PRIVATE))));
+
+        app.back();
+        shadowOf(app.app).denyPermissions(LOCATION);
+        app.tap("Voice Location Search");
+        assertEquals(1, permissionRequests());
+        app.top().onRequestPermissionsResult(2, LOCATION, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        app.settle();
+        assertEquals("a denial asks no more", 1, permissionRequests());
     }
 
     @Test
@@ -164,6 +184,15 @@ public class ScreensTest {
         ClipboardManager clipboard = (ClipboardManager) app.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(address, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        app.back();
+        shadowOf(app.app).denyPermissions(LOCATION);
+        app.tap("My Location");
+        shadowOf(app.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.top().onRequestPermissionsResult(2, LOCATION, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        app.settle();
+        assertEquals("coarse alone is enough", address, view(R.id.titleTv).getText().toString());
+        assertEquals("looked up off the main thread", 0, FakeGeocoder.onMainThread);
+
         FakeGeocoder.reset();
         app.back();
         app.tap("My Location");
@@ -186,8 +215,13 @@ public class ScreensTest {
     }
 
     @Test
-    public void addressFinderShowsAndSharesAddressAtCamera() {
+    public void addressFinderShowsAndSharesAddressAtCameraOnceLocationIsAllowed() {
+        shadowOf(app.app).denyPermissions(LOCATION);
         open("Location", "Address Finder");
+        app.grantLocation();
+        app.top().onRequestPermissionsResult(123, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        app.settle();
+        assertEquals("looked up off the main thread", 0, FakeGeocoder.onMainThread);
         assertEquals("51.5,-0.12", at(map().getCameraPosition().target));
         assertEquals("Baker Street, London, England, United Kingdom  United Kingdom", view(R.id.mylocTv).getText().toString());
         app.tap("Share");
