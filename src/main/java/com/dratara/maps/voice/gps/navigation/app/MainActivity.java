@@ -186,8 +186,8 @@ public class MainActivity extends AppCompatActivity {
                         invokesharing(locationstring);
                         break;
                     case "voicelocationsearch":
-                        Intent voice_trafficsignal_intent = new Intent(MainActivity.this, voice_location_search_activity.class);
-                        startActivity(voice_trafficsignal_intent);
+                        Intent voice_location_search_intent = new Intent(MainActivity.this, voice_location_search_activity.class);
+                        startActivity(voice_location_search_intent);
                         break;
                     case "voicestreetview":
                         Intent voice_streetview_intent = new Intent(MainActivity.this, voice_street_view_activity.class);
@@ -831,8 +831,8 @@ public class MainActivity extends AppCompatActivity {
                     invokesharing(event.getLocation());
                     break;
                 case "voicelocationsearch":
-                    Intent voice_trafficsignal_intent = new Intent(MainActivity.this, voice_location_search_activity.class);
-                    startActivity(voice_trafficsignal_intent);
+                    Intent voice_location_search_intent = new Intent(MainActivity.this, voice_location_search_activity.class);
+                    startActivity(voice_location_search_intent);
                     break;
                 case "voicestreetview":
                     Intent voice_streetview_intent = new Intent(MainActivity.this, voice_street_view_activity.class);

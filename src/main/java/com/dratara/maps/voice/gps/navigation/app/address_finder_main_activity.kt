@@ -221,12 +221,12 @@ class address_finder_main_activity : AppCompatActivity(),
         try {
             // The address is encoded for the query string. For example, "Main St, UK" becomes
             // "Main+St%2C+UK", and "&" becomes "%26".
-            var formatedAddress_= URLEncoder.encode(address, "UTF-8")
+            val encodedAddress = URLEncoder.encode(address, "UTF-8")
             val sendIntent: Intent = Intent().apply {
                 action = Intent.ACTION_SEND
                 type = "text/plain"
                 putExtra(Intent.EXTRA_SUBJECT, "Current Location")
-                putExtra(Intent.EXTRA_TEXT, "http://maps.google.com/maps?q=" + formatedAddress_)
+                putExtra(Intent.EXTRA_TEXT, "http://maps.google.com/maps?q=" + encodedAddress)
             }
             // Sent without a chooser. If no app handles ACTION_SEND, the exception is only
             // printed.

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  * EventBus.
  */
 public class navigation_fragment extends Fragment implements View.OnClickListener {
-    private CardView neaarby_places, voice_navigation, route_finder, traffic_jam, live_map, speedometer;
+    private CardView nearby_places, voice_navigation, route_finder, traffic_jam, live_map, speedometer;
     ActivityType activityType;
     FrameLayout frameLayout;
     private UnifiedNativeAd nativeAd;
@@ -74,8 +74,8 @@ public class navigation_fragment extends Fragment implements View.OnClickListene
         speedometer = root.findViewById(R.id.speedometer_card_view);
         speedometer.setOnClickListener(this);
 
-        neaarby_places = root.findViewById(R.id.nearby_places_card_view);
-        neaarby_places.setOnClickListener(this);
+        nearby_places = root.findViewById(R.id.nearby_places_card_view);
+        nearby_places.setOnClickListener(this);
 
         voice_navigation = root.findViewById(R.id.voice_navigation_card_view);
         voice_navigation.setOnClickListener(this);

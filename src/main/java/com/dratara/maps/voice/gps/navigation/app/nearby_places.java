@@ -24,8 +24,8 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
      * These fields only hold the cards so a listener can be attached. onClick works from view ids,
      * not from these references.
      */
-    private CardView hardwar_store ,museum ,park ,movi_theater ,lodging ,laundry ,shoping_mall ,amusement_park ,airport ,post_office ,church ,court ,convenience ,night_club ,pharmecy ,zoo ,beauty_salon ,gym ,bus_stand ,car_wash ,libary ,petstore ,jewelry ,bank ,coffee ,bar ,sstadium ,atms ,parking ,train_station ,subway_station , bakery ,taxi_stand , book_store,art , hospital , restauurant, hindu_temple ,hir_care;
-    private CardView mosque, police, departmment_store;
+    private CardView hardware_store ,museum ,park ,movie_theater ,lodging ,laundry ,shopping_mall ,amusement_park ,airport ,post_office ,church ,court ,convenience ,night_club ,pharmacy ,zoo ,beauty_salon ,gym ,bus_stand ,car_wash ,library ,petstore ,jewelry ,bank ,coffee ,bar ,stadium ,atms ,parking ,train_station ,subway_station , bakery ,taxi_stand , book_store,art , hospital , restaurant, hindu_temple ,hair_care;
+    private CardView mosque, police, department_store;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,17 +92,17 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
         court = findViewById(R.id.court_card_view);
         court.setOnClickListener(this);
 
-        departmment_store = findViewById(R.id.department_store_card_view);
-        departmment_store.setOnClickListener(this);
+        department_store = findViewById(R.id.department_store_card_view);
+        department_store.setOnClickListener(this);
 
         gym = findViewById(R.id.gym_card_view);
         gym.setOnClickListener(this);
 
-        hir_care = (CardView) findViewById(R.id.hair_care_card_view);
-        hir_care.setOnClickListener(this);
+        hair_care = (CardView) findViewById(R.id.hair_care_card_view);
+        hair_care.setOnClickListener(this);
 
-        hardwar_store = findViewById(R.id.hardware_work_card_view);
-        hardwar_store.setOnClickListener(this);
+        hardware_store = findViewById(R.id.hardware_work_card_view);
+        hardware_store.setOnClickListener(this);
 
 
         hindu_temple = findViewById(R.id.hindu_temple_card_view);
@@ -116,8 +116,8 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
         laundry = (CardView) findViewById(R.id.laundry_card_view);
         laundry.setOnClickListener(this);
 
-        libary = (CardView) findViewById(R.id.library_card_view);
-        libary.setOnClickListener(this);
+        library = (CardView) findViewById(R.id.library_card_view);
+        library.setOnClickListener(this);
 
         lodging = findViewById(R.id.lodging_card_view);
         lodging.setOnClickListener(this);
@@ -125,8 +125,8 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
         mosque = findViewById(R.id.mosque_card_view);
         mosque.setOnClickListener(this);
 
-        movi_theater = (CardView) findViewById(R.id.movie_theater_card_view);
-        movi_theater.setOnClickListener(this);
+        movie_theater = (CardView) findViewById(R.id.movie_theater_card_view);
+        movie_theater.setOnClickListener(this);
 
         museum = (CardView) findViewById(R.id.museum_card_view);
         museum.setOnClickListener(this);
@@ -143,8 +143,8 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
         petstore = (CardView) findViewById(R.id.pet_store_card_view);
         petstore.setOnClickListener(this);
 
-        pharmecy = findViewById(R.id.pharmecy_card_view);
-        pharmecy.setOnClickListener(this);
+        pharmacy = findViewById(R.id.pharmecy_card_view);
+        pharmacy.setOnClickListener(this);
 
         police = (CardView) findViewById(R.id.police_card_view);
         police.setOnClickListener(this);
@@ -152,14 +152,14 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
         post_office = (CardView) findViewById(R.id.post_office_card_view);
         post_office.setOnClickListener(this);
 
-        restauurant = (CardView) findViewById(R.id.restaurant_card_view);
-        restauurant.setOnClickListener(this);
+        restaurant = (CardView) findViewById(R.id.restaurant_card_view);
+        restaurant.setOnClickListener(this);
 
-        shoping_mall = (CardView) findViewById(R.id.shopping_mall_card_view);
-        shoping_mall.setOnClickListener(this);
+        shopping_mall = (CardView) findViewById(R.id.shopping_mall_card_view);
+        shopping_mall.setOnClickListener(this);
 
-        sstadium = findViewById(R.id.stadium_card_view);
-        sstadium.setOnClickListener(this);
+        stadium = findViewById(R.id.stadium_card_view);
+        stadium.setOnClickListener(this);
 
         subway_station = findViewById(R.id.subway_station_card_view);
         subway_station.setOnClickListener(this);

@@ -183,10 +183,9 @@ class route_finder_activity : AppCompatActivity(), OnMapReadyCallback {
             if (noSpaceStr.length > 0) {
                 // The text is encoded so it can sit in a URL query. Example: "12.5, 77.6" becomes
                 // "12.5%2C+77.6", and "&" becomes "%26".
-                val goodLatiLogi = URLEncoder.encode(noSpaceStr, "UTF-8")
-                val latlong = goodLatiLogi
+                val encodedDest = URLEncoder.encode(noSpaceStr, "UTF-8")
 
-                startNavigation(latlong)
+                startNavigation(encodedDest)
             }
 
 
@@ -444,17 +443,17 @@ class route_finder_activity : AppCompatActivity(), OnMapReadyCallback {
                     if (mCurrentMarker != null) mCurrentMarker!!.remove()
 
                     mLastLocation = location
-                    val latLng = MarkerOptions()
+                    val markerOption = MarkerOptions()
                     // lastLocation can be null when the device has no cached fix.
                     if (mLastLocation != null) {
-                        latLng.position(LatLng(mLastLocation!!.latitude, mLastLocation!!.longitude))
-                        latLng.title("Current Location")
-                        latLng.icon(
+                        markerOption.position(LatLng(mLastLocation!!.latitude, mLastLocation!!.longitude))
+                        markerOption.title("Current Location")
+                        markerOption.icon(
                             BitmapDescriptorFactory.defaultMarker(
                                 BitmapDescriptorFactory.HUE_CYAN
                             )
                         )
-                        mCurrentMarker = mMap!!.addMarker(latLng)
+                        mCurrentMarker = mMap!!.addMarker(markerOption)
 
 
                         mMap!!.animateCamera(

@@ -56,10 +56,10 @@ public class street_view_fragment extends Fragment implements View.OnClickListen
         View view = inflater.inflate(R.layout.street_view_fragment, container, false);
 
         // The layout must contain this AdView, or loadAd below throws.
-        AdView street_view_fragment = view.findViewById(R.id.adView_street_view_fragment);
+        AdView adView = view.findViewById(R.id.adView_street_view_fragment);
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        street_view_fragment.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
 
         seven_wonders =  (CardView) view.findViewById(R.id.seven_wonder_card_view);
