@@ -272,11 +272,11 @@ public class MainActivity extends AppCompatActivity {
 
 
         initialisePaging();
-        location = (Button) findViewById(R.id.btn_location);
+        location = findViewById(R.id.btn_location);
 
-        navigation = (Button) findViewById(R.id.btn_navigation);
-        streetView = (Button) findViewById(R.id.btn_street_view);
-        mcity = (TextView) findViewById(R.id.city_textview);
+        navigation = findViewById(R.id.btn_navigation);
+        streetView = findViewById(R.id.btn_street_view);
+        mcity = findViewById(R.id.city_textview);
         // The view is selected so that a one-line marquee, if the layout sets one, keeps scrolling
         // without focus.
         mcity.setMaxLines(1);
@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity {
         fragments.add(Fragment.instantiate(this, location_fragment.class.getName()));
         fragments.add(Fragment.instantiate(this, street_view_fragment.class.getName()));
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
 
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.green));
         tabLayout.setTabTextColors(Color.WHITE, ContextCompat.getColor(this, R.color.green));
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setText("StreetView"));
 
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        final ViewPager viewPager = findViewById(R.id.viewpager);
         mPagerAdapter =
                 new PagerAdapte(
                         super.getSupportFragmentManager(), fragments, tabLayout.getTabCount());

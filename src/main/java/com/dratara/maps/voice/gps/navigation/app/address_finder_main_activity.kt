@@ -117,7 +117,7 @@ class address_finder_main_activity : AppCompatActivity(),
 
                     if (location != null) {
 
-                        mLocation = location!!
+                        mLocation = location
                         sharelatLng = LatLng(location.latitude, location.longitude)
 
                         val shareLocationIv=findViewById<ImageView>(R.id.shareLocationIv)
@@ -189,7 +189,7 @@ class address_finder_main_activity : AppCompatActivity(),
                         val currentlocname = add[0].getAddressLine(0)
                         val countryname = add[0].countryName
                         if (currentlocname != null && countryname != null) {
-                            if(currentlocname?.isNotEmpty()==true&&countryname?.isNotEmpty()==true) {
+                            if (currentlocname.isNotEmpty() && countryname.isNotEmpty()) {
 
                                 runOnUiThread {
                                     if (findViewById<TextView>(R.id.mylocTv) != null) {

@@ -98,7 +98,7 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
         gym = findViewById(R.id.gym_card_view);
         gym.setOnClickListener(this);
 
-        hair_care = (CardView) findViewById(R.id.hair_care_card_view);
+        hair_care = findViewById(R.id.hair_care_card_view);
         hair_care.setOnClickListener(this);
 
         hardware_store = findViewById(R.id.hardware_work_card_view);
@@ -113,10 +113,10 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
 
         jewelry = findViewById(R.id.jewelry_card_view);
         jewelry.setOnClickListener(this);
-        laundry = (CardView) findViewById(R.id.laundry_card_view);
+        laundry = findViewById(R.id.laundry_card_view);
         laundry.setOnClickListener(this);
 
-        library = (CardView) findViewById(R.id.library_card_view);
+        library = findViewById(R.id.library_card_view);
         library.setOnClickListener(this);
 
         lodging = findViewById(R.id.lodging_card_view);
@@ -125,10 +125,10 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
         mosque = findViewById(R.id.mosque_card_view);
         mosque.setOnClickListener(this);
 
-        movie_theater = (CardView) findViewById(R.id.movie_theater_card_view);
+        movie_theater = findViewById(R.id.movie_theater_card_view);
         movie_theater.setOnClickListener(this);
 
-        museum = (CardView) findViewById(R.id.museum_card_view);
+        museum = findViewById(R.id.museum_card_view);
         museum.setOnClickListener(this);
 
         night_club = findViewById(R.id.night_club_card_view);
@@ -137,25 +137,25 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
         park = findViewById(R.id.park_card_view);
         park.setOnClickListener(this);
 
-        parking = (CardView) findViewById(R.id.parking_card_view);
+        parking = findViewById(R.id.parking_card_view);
         parking.setOnClickListener(this);
 
-        petstore = (CardView) findViewById(R.id.pet_store_card_view);
+        petstore = findViewById(R.id.pet_store_card_view);
         petstore.setOnClickListener(this);
 
         pharmacy = findViewById(R.id.pharmecy_card_view);
         pharmacy.setOnClickListener(this);
 
-        police = (CardView) findViewById(R.id.police_card_view);
+        police = findViewById(R.id.police_card_view);
         police.setOnClickListener(this);
 
-        post_office = (CardView) findViewById(R.id.post_office_card_view);
+        post_office = findViewById(R.id.post_office_card_view);
         post_office.setOnClickListener(this);
 
-        restaurant = (CardView) findViewById(R.id.restaurant_card_view);
+        restaurant = findViewById(R.id.restaurant_card_view);
         restaurant.setOnClickListener(this);
 
-        shopping_mall = (CardView) findViewById(R.id.shopping_mall_card_view);
+        shopping_mall = findViewById(R.id.shopping_mall_card_view);
         shopping_mall.setOnClickListener(this);
 
         stadium = findViewById(R.id.stadium_card_view);
@@ -164,7 +164,7 @@ public class nearby_places extends AppCompatActivity implements View.OnClickList
         subway_station = findViewById(R.id.subway_station_card_view);
         subway_station.setOnClickListener(this);
 
-        taxi_stand = (CardView) findViewById(R.id.taxi_stand_card_view);
+        taxi_stand = findViewById(R.id.taxi_stand_card_view);
         taxi_stand.setOnClickListener(this);
 
         train_station = findViewById(R.id.train_station_card_view);

@@ -92,12 +92,9 @@ class route_finder_activity : AppCompatActivity(), OnMapReadyCallback {
 
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this)
 
-        var adView: AdView? = null
-        var adRequest: AdRequest? = null
-
-        adView = findViewById(R.id.adView)
-        adRequest = AdRequest.Builder().build()
-        adView!!.loadAd(adRequest)
+        val adView = findViewById<AdView>(R.id.adView)
+        val adRequest = AdRequest.Builder().build()
+        adView.loadAd(adRequest)
 
         // The cast throws if the R.id.map fragment is not a SupportMapFragment.
         mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
@@ -142,14 +139,11 @@ class route_finder_activity : AppCompatActivity(), OnMapReadyCallback {
 
                 performToggle()
 
-                val view1 = swapMlocation as View
-                val view2 = swapDLocation as View
+                val x1 = getRelativeX(swapMlocation)
+                val y1 = getRelativeY(swapMlocation)
 
-                val x1 = getRelativeX(view1)
-                val y1 = getRelativeY(view1)
-
-                val x2 = getRelativeX(view2)
-                val y2 = getRelativeY(view2)
+                val x2 = getRelativeX(swapDLocation)
+                val y2 = getRelativeY(swapDLocation)
 
                 val x = x2 - x1
                 val y = y2 - y1
@@ -198,15 +192,15 @@ class route_finder_activity : AppCompatActivity(), OnMapReadyCallback {
         // Every call builds a new dialog and rebinds the lateinit views to it.
         val nagDialog = Dialog(this)
         nagDialog.setContentView(R.layout.mapview_dialog)
-        normalIv = nagDialog.findViewById(R.id.normaldIv) as ImageView
-        satelliteIv = nagDialog.findViewById(R.id.satellitedIv) as ImageView
-        terrainIv = nagDialog.findViewById(R.id.terraindIv) as ImageView
-        trafficIv = nagDialog.findViewById(R.id.trafficdIv) as ImageView
+        normalIv = nagDialog.findViewById(R.id.normaldIv)
+        satelliteIv = nagDialog.findViewById(R.id.satellitedIv)
+        terrainIv = nagDialog.findViewById(R.id.terraindIv)
+        trafficIv = nagDialog.findViewById(R.id.trafficdIv)
 
-        normalTv = nagDialog.findViewById(R.id.normaldTv) as TextView
-        satelliteTv = nagDialog.findViewById(R.id.satellitedTv) as TextView
-        terrainTv = nagDialog.findViewById(R.id.terraindTv) as TextView
-        trafficTv = nagDialog.findViewById(R.id.trafficdTv) as TextView
+        normalTv = nagDialog.findViewById(R.id.normaldTv)
+        satelliteTv = nagDialog.findViewById(R.id.satellitedTv)
+        terrainTv = nagDialog.findViewById(R.id.terraindTv)
+        trafficTv = nagDialog.findViewById(R.id.trafficdTv)
 
         normalIv.setOnClickListener {
             // Taps before the map is ready do nothing and leave the dialog open.

@@ -85,13 +85,13 @@ class steet_view_activity : AppCompatActivity(),
             override fun onMapReady(map: GoogleMap) {
                 // The listener is registered before the marker is added, so drags on the first
                 // marker already update latLng.
-                map!!.setOnMarkerDragListener(this@steet_view_activity)
+                map.setOnMarkerDragListener(this@steet_view_activity)
                 mMap = map
                 // Satellite imagery is set on every map creation; it is not restored from saved
                 // state.
                 mMap!!.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
                 if (markerPosition != null) {
-                    mMarker = map!!.addMarker(
+                    mMarker = map.addMarker(
                         MarkerOptions()
                             .position(markerPosition)
                             .icon(
@@ -102,7 +102,7 @@ class steet_view_activity : AppCompatActivity(),
                             .draggable(true)
                     )
                 } else {
-                    mMarker = map!!.addMarker(
+                    mMarker = map.addMarker(
                         MarkerOptions()
                             .position(LONDON)
                             .icon(

@@ -62,16 +62,16 @@ public class street_view_fragment extends Fragment implements View.OnClickListen
         adView.loadAd(adRequest);
 
 
-        seven_wonders =  (CardView) view.findViewById(R.id.seven_wonder_card_view);
+        seven_wonders = view.findViewById(R.id.seven_wonder_card_view);
         seven_wonders.setOnClickListener(this);
 
-        famous_place =  (CardView) view.findViewById(R.id.famous_places_card_view);
+        famous_place = view.findViewById(R.id.famous_places_card_view);
         famous_place.setOnClickListener(this);
 
-        voice_street_view =  (CardView) view.findViewById(R.id.voice_street_card_view);
+        voice_street_view = view.findViewById(R.id.voice_street_card_view);
         voice_street_view.setOnClickListener(this);
 
-        street_view =  (CardView) view.findViewById(R.id.street_view_card_view);
+        street_view = view.findViewById(R.id.street_view_card_view);
         street_view.setOnClickListener(this);
 
 

@@ -62,15 +62,12 @@ public class voice_location_search_activity extends AppCompatActivity implements
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // The map is delivered later to onMapReady, so location loading waits until mMap is set.
         mapFragment.getMapAsync(this);
-        speak = (ImageView) findViewById(R.id.voice_location_search);
+        speak = findViewById(R.id.voice_location_search);
         prefs = getBaseContext().getSharedPreferences(PREFERENCE_NAME, MODE_PRIVATE);
 
         AdView banner_ad = findViewById(R.id.banner_ad);
         AdRequest adRequest = new AdRequest.Builder().build();
         banner_ad.loadAd(adRequest);
-
-        SharedPreferences pref = getSharedPreferences(PREFERENCE_NAME, MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
 
         // If the list comes back null, recognised phrases are still searched but never saved.
         save_value = PreferenceClass.retrieveList(prefs);

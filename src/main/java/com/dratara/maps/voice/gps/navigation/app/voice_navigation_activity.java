@@ -36,7 +36,7 @@ public class voice_navigation_activity extends AppCompatActivity {
         setContentView(R.layout.voice_navigation);
         AdView banner_ad = findViewById(R.id.banner_ad);
         banner_ad.loadAd(new AdRequest.Builder().build());
-        speak = (ImageView) findViewById(R.id.mic);
+        speak = findViewById(R.id.mic);
 
         // The mic is disabled, with a toast, when no activity can handle ACTION_RECOGNIZE_SPEECH.
         PackageManager pm = getPackageManager();
