@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity {
         // A transparent window background lets the exit layout's own shape show through.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // requestWindowFeature must come before setContentView, or the platform throws.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         dialog.setContentView(R.layout.exit_dialog);

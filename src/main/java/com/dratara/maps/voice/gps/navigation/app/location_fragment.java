@@ -68,11 +68,11 @@ public class location_fragment extends Fragment implements View.OnClickListener
 
         // The location client is created only on API 19 and above. The lookups below use it with
         // no further version check.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             fusedLocationClient = LocationServices.getFusedLocationProviderClient
                     (Objects.requireNonNull(getActivity()));
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Permission is requested only when neither fine nor coarse access is held. Either one
             // alone is enough to go on to the lookup.
             if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -102,7 +102,7 @@ public class voice_location_search_activity extends AppCompatActivity implements
         mMap = googleMap;
         // Runtime permission checks apply from API 23 on. Below that, permissions are granted at
         // install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             checkPermissions();
         } else {
